@@ -49,7 +49,7 @@ fun generateLabelData(context: Context, calendarDesign: CalendarDesign, targetTo
 /**
  * days maps a portion count to the days that had that count.
  */
-fun generateCalendarDecorators(context: Context, calendarDesign: CalendarDesign, targetTotal: Int, days: Map<Int, List<CalendarDay>?>): List<DrawableDecorator> =
+fun generateCalendarDecorators(context: Context, calendarDesign: CalendarDesign, targetTotal: Int, days: Map<Int, List<CalendarDay>>): List<DrawableDecorator> =
     arrayListOf<DrawableDecorator>().apply {
         val full = getDrawable(calendarDesign.shape.drawableFull!!, context)
         val empty = getDrawable(calendarDesign.shape.drawableEmpty!!, context)

@@ -64,7 +64,7 @@ class CalendarFragment : Fragment(), CalendarView, ErrorView {
     }
 
     override fun setGoalLabels(targetTotal: Int, calendarDesign: CalendarDesign) {
-        targetLabelsAdapter.setData(generateLabelData(requireContext(), calendarDesign, targetTotal))
+        targetLabelsAdapter.data = generateLabelData(requireContext(), calendarDesign, targetTotal)
     }
 
     override fun resetApp() {
@@ -114,12 +114,12 @@ class CalendarFragment : Fragment(), CalendarView, ErrorView {
                         // dialog, so the prompt date alone is kept.
                         when (which) {
                             0 -> {
-                                openGooglePlay(requireContext())
+                                requireContext().openGooglePlay()
                                 // Only rate and feedback record an opt-out.
                                 preferences.recordOptOut()
                             }
                             1 -> {
-                                showDoorbellPrompt(requireActivity())
+                                requireActivity().showDoorbellPrompt()
                                 preferences.recordOptOut()
                             }
                         }

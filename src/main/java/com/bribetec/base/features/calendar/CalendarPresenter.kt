@@ -35,7 +35,7 @@ class CalendarPresenter(private val context: Context, private val view: Calendar
 
 
     fun retrieveRecords() {
-        view.setGoalLabels(preferences.getTargetTotal(), preferences.getCalendarDesign())
+        view.setGoalLabels(preferences.targetTotal, preferences.calendarDesign)
 
         val dbUsersRef = databaseReference.child("users")
         // The same lazily created listener object is used here and in onPause, so the removal
@@ -69,9 +69,9 @@ class CalendarPresenter(private val context: Context, private val view: Calendar
             // A child that maps to null throws here.
             records.add(currentDateRecord!!)
         }
-        val target = preferences.getTargetTotal()
+        val target = preferences.targetTotal
         val days = processDateRecords(target, records)
-        view.setHighlightedDays(target, days, preferences.getCalendarDesign())
+        view.setHighlightedDays(target, days, preferences.calendarDesign)
 
         // The prompt needs at least five keys in days and Preferences allowing it.
         if(days.size >= 5 && preferences.showPrompt()) view.showRatingPrompt()

@@ -50,7 +50,7 @@ class RecordFragment : Fragment(), RecordView, ErrorView, ShareDialog.Listener {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        outState.putSerializable(EXTRA_DATE, presenter.date)
+        outState.putSerializable(EXTRA_DATE, presenter.getDate())
         outState.putParcelable(EXTRA_DATE_RECORD, presenter.dateRecord)
         super.onSaveInstanceState(outState)
     }
@@ -132,7 +132,7 @@ class RecordFragment : Fragment(), RecordView, ErrorView, ShareDialog.Listener {
         // An unchanged total keeps the current quote, so repeated refreshes don't swap the
         // message.
         if (total != currentTotal) {
-            requireView().motivationalText.text = requireContext().getMotivationalQuote(total, totalTarget)
+            requireView().motivationalText.text = getMotivationalQuote(requireContext(), total, totalTarget)
         }
 
         // This uses the plain total, unlike the colouring. In the example above the share button

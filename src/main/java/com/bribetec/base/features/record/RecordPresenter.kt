@@ -109,6 +109,8 @@ class RecordPresenter(private val context: Context,
     }
 
     fun backArrowTapped() {
+        // The listener leaves the day shown so far, or its changes would overwrite the new day.
+        onPause()
         currentDay = currentDay.minusDays(1)
         // The counts are reset before the fetch, so a day with no stored record is created with
         // zeros rather than the previous day's counts.
@@ -118,6 +120,7 @@ class RecordPresenter(private val context: Context,
     }
 
     fun forwardArrowTapped() {
+        onPause()
         currentDay = currentDay.plusDays(1)
         dateRecord = DateRecord(currentDay.toDayString(), 0L, 0L, 0L)
         view.setDayTitle(currentDay.toDayString())

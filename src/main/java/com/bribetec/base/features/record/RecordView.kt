@@ -2,7 +2,7 @@ package com.bribetec.base.features.record
 
 interface RecordView {
 
-    fun setDayTitle(title: String?)
+    fun setDayTitle(title: String)
 
     fun showProgressBar()
 

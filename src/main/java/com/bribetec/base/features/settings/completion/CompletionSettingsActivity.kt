@@ -98,13 +98,12 @@ class CompletionSettingsActivity : SettingsBaseActivity(), CompletionSettingsPre
                 true
         }
         // Label data is rebuilt on every call from the current design and target total.
-        targetLabelsAdapter.setData(
+        targetLabelsAdapter.data =
             generateLabelData(
                 this,
                 calendarDesign,
                 targetTotal
             )
-        )
     }
 
     override fun getLayoutId(): Int {

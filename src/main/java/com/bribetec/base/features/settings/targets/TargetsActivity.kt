@@ -89,9 +89,9 @@ class TargetsActivity: SettingsBaseActivity() {
     }
 
     private fun retrieveSettings() {
-        totalTarget = preferences.getTargetTotal()
-        fruitTarget = preferences.getTargetFruit()
-        vegetableTarget = preferences.getTargetVegetables()
+        totalTarget = preferences.targetTotal
+        fruitTarget = preferences.targetFruit
+        vegetableTarget = preferences.targetVegetables
     }
 
     private fun setUpTargets() {
