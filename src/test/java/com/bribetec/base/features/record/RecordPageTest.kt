@@ -1,6 +1,7 @@
 package com.bribetec.base.features.record
 
 import android.content.Intent
+import android.graphics.Rect
 import android.net.Uri
 import android.view.View
 import android.widget.TextView
@@ -18,6 +19,7 @@ import org.joda.time.LocalDate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -119,12 +121,19 @@ class RecordPageTest : AppHarness() {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     fun whatsNewShowsOnTheFirstRecordPageOnly() {
         openRecordPage()
         val dialog = ShadowDialog.getLatestDialog() as ReleasesDialog
         assertTrue(dialog.isShowing)
-        assertEquals(4, dialog.findViewById<RecyclerView>(R.id.releases).adapter!!.itemCount)
-        dialog.findViewById<View>(R.id.doneButton).performClick()
+        val list = dialog.findViewById<RecyclerView>(R.id.releases)
+        assertEquals(4, list.adapter!!.itemCount)
+        // On a phone the dialog is wider than half the screen, and Done shows whole below the list.
+        assertTrue(dialog.window!!.decorView.width * 2 > app.resources.displayMetrics.widthPixels)
+        val done = dialog.findViewById<View>(R.id.doneButton)
+        val shown = Rect()
+        assertTrue(done.height > 0 && done.top >= list.bottom && done.getGlobalVisibleRect(shown) && shown.height() == done.height)
+        done.performClick()
         assertTrue(!dialog.isShowing)
 
         start(MainActivity::class.java)
