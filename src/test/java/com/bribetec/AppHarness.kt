@@ -3,6 +3,7 @@ package com.bribetec
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.util.Log
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.database.DataSnapshot
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.android.controller.ActivityController
 
 /**
@@ -52,6 +54,9 @@ abstract class AppHarness {
 
     /** The intent of the next activity the app started, or null. */
     fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
+
+    /** The names of the analytics events that this test has logged and the service accepted. */
+    fun loggedEvents() = ShadowLog.getLogsForTag("FirebaseAnalytics").filter { it.type == Log.DEBUG }.map { it.msg.substringBefore(' ') }
 
     /** What the database holds at the path, read as the app reads it. */
     fun stored(path: String): DataSnapshot {

@@ -1,4 +1,8 @@
-/* Stand-in for Firebase Analytics, Google's tracking service: it logs each event it is given. */
+/*
+ * Stand-in for Firebase Analytics, Google's tracking service: it logs each event it is given, and,
+ * as the service does, drops one whose name is not a letter followed by letters, digits and
+ * underscores, up to 40 characters in all.
+ */
 package com.google.firebase.analytics
 
 import android.content.Context
@@ -8,6 +12,10 @@ import android.util.Log
 class FirebaseAnalytics private constructor() {
 
     fun logEvent(name: String, params: Bundle?) {
+        if (!name.matches(Regex("[A-Za-z][A-Za-z0-9_]{0,39}"))) {
+            Log.w("FirebaseAnalytics", "Event dropped, invalid name: $name")
+            return
+        }
         Log.d("FirebaseAnalytics", "$name $params")
     }
 

@@ -44,7 +44,7 @@ object ShareUtils {
         intent.putExtra(Intent.EXTRA_TEXT, shareText)
         intent.setDataAndType(uri, contentResolver.getType(uri))
         intent.putExtra(Intent.EXTRA_STREAM, uri)
-        intent.type = "image/jpeg"
+        intent.type = "image/png"
         // Lets the receiving app read the cached file through the content URI.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         context.startActivity(Intent.createChooser(intent, "Share"))
@@ -68,9 +68,7 @@ object ShareUtils {
         val file = File(directory, System.currentTimeMillis().toString() + suffix)
 
         file.createNewFile()
-        val fo = FileOutputStream(file)
-        fo.write(bytes.toByteArray())
-        fo.close()
+        FileOutputStream(file).use { it.write(bytes.toByteArray()) }
 
         return file
     }

@@ -71,10 +71,10 @@ class FirebaseAuthHelper(private val activity: Activity,
         user.linkWithCredential(credential)
             .addOnCompleteListener(activity, OnCompleteListener {
                 if (!it.isSuccessful) {
-                    val error = it.exception as FirebaseAuthException
+                    val error = it.exception as? FirebaseAuthException
                     // Rather than failing, this switches to the account that already owns the
                     // Google credential.
-                    if (error.errorCode == "ERROR_CREDENTIAL_ALREADY_IN_USE") {
+                    if (error?.errorCode == "ERROR_CREDENTIAL_ALREADY_IN_USE") {
                         //this user already exists
                         firebaseSignIn(credential)
                     } else {

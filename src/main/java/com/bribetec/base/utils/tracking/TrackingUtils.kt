@@ -11,14 +11,15 @@ object TrackingUtils{
     const val CHOICE = "CHOICE"
   }
   /**
-   * These texts are the logged event names. Renaming one starts a new event in analytics.
+   * These texts are the logged event names. Renaming one starts a new event in analytics, which
+   * takes only letters, digits and underscores, up to 40 characters.
    */
-  private const val USER_TAPPED_SHARE = "User Tapped Share"
-  private const val USER_SELECTED_SHARE_IMAGE = "User Selected Share Image"
-  private const val SIGNED_IN_WITH_GOOGLE = "User signed in with Google"
-  private const val SIGNED_IN_WITH_GOOGLE_LATER = "User signed in with Google after using the app"
-  private const val SKIPPED_SIGN_IN = "User skipped sign in"
-  private const val OPENED_SETTINGS_ITEM = "Opened Settings Item"
+  private const val USER_TAPPED_SHARE = "User_Tapped_Share"
+  private const val USER_SELECTED_SHARE_IMAGE = "User_Selected_Share_Image"
+  private const val SIGNED_IN_WITH_GOOGLE = "User_signed_in_with_Google"
+  private const val SIGNED_IN_WITH_GOOGLE_LATER = "User_signed_in_with_Google_later"
+  private const val SKIPPED_SIGN_IN = "User_skipped_sign_in"
+  private const val OPENED_SETTINGS_ITEM = "Opened_Settings_Item"
 
   /**
    * Returned mutable so callers can add CHOICE before logging.

@@ -60,6 +60,7 @@ class LoginTest : AppHarness() {
         assertEquals(anonymous.uid, auth.currentUser!!.uid)
         assertEquals(listOf("google.com"), providers())
         assertRestarted()
+        assertEquals(listOf("User_signed_in_with_Google_later"), loggedEvents())
 
         auth.signOut()
         val other = signInAnonymously()

@@ -118,6 +118,7 @@ class RecordPageTest : AppHarness() {
         val image = File(app.cacheDir, "images").listFiles()!!.single()
         assertEquals("/images/${image.name}", uri.path)
         assertTrue(image.name.endsWith(".png") && image.length() > 0)
+        assertEquals(listOf("User_Tapped_Share", "User_Selected_Share_Image"), loggedEvents())
     }
 
     @Test
