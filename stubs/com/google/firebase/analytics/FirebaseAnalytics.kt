@@ -12,7 +12,7 @@ import android.util.Log
 class FirebaseAnalytics private constructor() {
 
     fun logEvent(name: String, params: Bundle?) {
-        if (!name.matches(Regex("[A-Za-z][A-Za-z0-9_]{0,39}"))) {
+        if (!name.matches(validName)) {
             Log.w("FirebaseAnalytics", "Event dropped, invalid name: $name")
             return
         }
@@ -21,6 +21,7 @@ class FirebaseAnalytics private constructor() {
 
     companion object {
         private val instance = FirebaseAnalytics()
+        private val validName = Regex("[A-Za-z][A-Za-z0-9_]{0,39}")
 
         @JvmStatic
         fun getInstance(context: Context) = instance
