@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Intent
 
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.GoogleAuthProvider
 import com.google.firebase.database.FirebaseDatabase
 import com.bribetec.base.module.BaseModule
 import com.bribetec.base.module.StartModule
@@ -25,7 +26,7 @@ class FiveADayApplication : Application() {
       if (user != null) {
         // True when any linked provider is Google, not only the first.
         for (profile in user.providerData) {
-          if ("google.com" == profile.providerId) {
+          if (GoogleAuthProvider.PROVIDER_ID == profile.providerId) {
             return true
           }
         }

@@ -17,5 +17,5 @@ fun getDrawable(drawable: Int, context: Context, alpha: Int = MAX_ALPHA) : Drawa
 fun getDrawableWithAlpha(drawable: Int, context: Context, total: Int, count: Int) : Drawable {
     // Uses integer division. With a total of 5 and a count of 3, the alpha is (255/5)*3 = 153. A
     // total of zero throws.
-    return getDrawable(drawable, context, (255/total)*count)
+    return getDrawable(drawable, context, (MAX_ALPHA/total)*count)
 }

@@ -80,8 +80,8 @@ class CalendarPresenter(private val context: Context, private val view: Calendar
 
     private fun callCancelled(databaseError: DatabaseError){
 
-        // -24 is DatabaseError.NETWORK_ERROR. Any other code gets the generic message.
-        if (databaseError.code.toInt() == -24){
+        // A network error gets its own message; any other code gets the generic one.
+        if (databaseError.code == DatabaseError.NETWORK_ERROR){
             errorView.showError(context.getString(R.string.generic_network_error))
         } else {
             errorView.showError(context.getString(R.string.generic_unknown_error))

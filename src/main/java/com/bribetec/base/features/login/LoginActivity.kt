@@ -44,7 +44,7 @@ class LoginActivity : AppCompatActivity(), ErrorView, GoogleLoginHelper.Listener
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Result of the Google sign-in request
-        if (requestCode == 12369 && data != null) {
+        if (requestCode == GoogleLoginHelper.REQUEST_SIGN_IN && data != null) {
             // A sign-in result without data never reaches the helper.
             googleLoginHelper.onActivityResult(data)
         }

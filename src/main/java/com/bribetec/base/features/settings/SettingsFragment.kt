@@ -16,6 +16,7 @@ import com.bribetec.base.features.settings.targets.TargetsActivity
 import com.bribetec.base.utils.openGooglePlay
 import com.bribetec.base.utils.showDoorbellPrompt
 import com.bribetec.base.utils.tracking.TrackingUtils
+import com.bribetec.base.utils.tracking.TrackingUtils.SettingsItem
 import com.bribetec.fiveaday.FiveADayApplication
 import com.bribetec.fiveaday.R
 
@@ -49,12 +50,12 @@ class SettingsFragment: Fragment() {
             // Every item logs its label before acting, so the tracking call fires even if the
             // action that follows fails.
             targetSettings.setOnClickListener {
-                TrackingUtils.userOpenedSettingsItem(requireContext(), "Targets")
+                TrackingUtils.userOpenedSettingsItem(requireContext(), SettingsItem.TARGETS)
                 startActivity(TargetsActivity.getIntent(requireContext()))
             }
 
             completionSettings.setOnClickListener {
-                TrackingUtils.userOpenedSettingsItem(requireContext(), "Completion")
+                TrackingUtils.userOpenedSettingsItem(requireContext(), SettingsItem.COMPLETION)
                 startActivity(CompletionSettingsActivity.getIntent(requireContext()))
             }
 
@@ -68,7 +69,7 @@ class SettingsFragment: Fragment() {
                 loginHeader.setText(R.string.currently_logged_in)
                 email.text = FiveADayApplication.getUserEmail()
                 logout.setOnClickListener {
-                    TrackingUtils.userOpenedSettingsItem(requireContext(), "Logout")
+                    TrackingUtils.userOpenedSettingsItem(requireContext(), SettingsItem.LOGOUT)
                     (requireActivity().application as FiveADayApplication).resetApplication()
                 }
             } else {
@@ -77,33 +78,33 @@ class SettingsFragment: Fragment() {
                 logout.visibility = View.GONE
                 loginHeader.setText(R.string.currently_logged_out)
                 login.setOnClickListener {
-                    TrackingUtils.userOpenedSettingsItem(requireContext(), "Login")
+                    TrackingUtils.userOpenedSettingsItem(requireContext(), SettingsItem.LOGIN)
                     startActivity(CreateAccountActivity.getIntent(requireContext()))
                 }
             }
 
             releases.setOnClickListener {
-                TrackingUtils.userOpenedSettingsItem(requireContext(), "Releases")
+                TrackingUtils.userOpenedSettingsItem(requireContext(), SettingsItem.RELEASES)
                 ReleasesDialog(requireContext()).show()
             }
 
             licences.setOnClickListener {
-                TrackingUtils.userOpenedSettingsItem(requireContext(), "Licenses")
+                TrackingUtils.userOpenedSettingsItem(requireContext(), SettingsItem.LICENSES)
                 showLicenses()
             }
 
             privacyPolicy.setOnClickListener {
-                TrackingUtils.userOpenedSettingsItem(requireContext(), "Privacy Policy")
+                TrackingUtils.userOpenedSettingsItem(requireContext(), SettingsItem.PRIVACY_POLICY)
                 showPrivacyPolicy()
             }
 
             leaveFeedback.setOnClickListener {
-                TrackingUtils.userOpenedSettingsItem(requireContext(), "Feedback")
+                TrackingUtils.userOpenedSettingsItem(requireContext(), SettingsItem.FEEDBACK)
                 requireActivity().showDoorbellPrompt()
             }
 
             rate.setOnClickListener {
-                TrackingUtils.userOpenedSettingsItem(requireContext(), "Rate")
+                TrackingUtils.userOpenedSettingsItem(requireContext(), SettingsItem.RATE)
                 requireContext().openGooglePlay()
             }
 

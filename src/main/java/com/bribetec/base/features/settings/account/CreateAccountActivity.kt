@@ -57,7 +57,7 @@ FirebaseAuthHelper.Listener {
     // Results with no data are dropped, but every result still reaches super.
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Result of the Google sign-in started by GoogleLoginHelper
-        if (requestCode == 12369 && data != null) {
+        if (requestCode == GoogleLoginHelper.REQUEST_SIGN_IN && data != null) {
             googleLoginHelper.onActivityResult(data)
         }
         super.onActivityResult(requestCode, resultCode, data)
