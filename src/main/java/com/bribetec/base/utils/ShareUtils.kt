@@ -56,9 +56,9 @@ object ShareUtils {
         // PNG is lossless, so the quality value 100 is ignored.
         bmp.compress(Bitmap.CompressFormat.PNG, 100, bytes)
 
-        val prefix = "images"
+        val directoryName = "images"
         val suffix = ".png"
-        val directory = File(context.cacheDir, prefix)
+        val directory = File(context.cacheDir, directoryName)
         directory.mkdirs()
 
         //delete existing files
@@ -86,15 +86,15 @@ object ShareUtils {
                 }
         val canvas = Canvas(bitmap)
 
-        drawText1(canvas, shareTextImage, resources, bitmap)
-        drawText2(canvas, "Shared via 5 A Day app", resources, bitmap)
+        drawMessage(canvas, shareTextImage, resources, bitmap)
+        drawFooter(canvas, "Shared via 5 A Day app", resources, bitmap)
 
         return bitmap
     }
 
-    private fun drawText1(
+    private fun drawMessage(
         canvas: Canvas,
-        shareTextImage: String,
+        text: String,
         resources: Resources,
         bitmap: Bitmap
     ) {
@@ -107,11 +107,11 @@ object ShareUtils {
 
         // 8dp padding on each side. At density 2 the layout is 32px narrower than the canvas.
         val horizontalPadding = 8 * 2
-        val width = (resources.displayMetrics.density * horizontalPadding).toInt()
-        val availableTextWidth = canvas.width - width
+        val paddingPixels = (resources.displayMetrics.density * horizontalPadding).toInt()
+        val availableTextWidth = canvas.width - paddingPixels
 
         val staticLayout = StaticLayout(
-            shareTextImage,
+            text,
             textPaint,
             availableTextWidth,
             Layout.Alignment.ALIGN_CENTER,
@@ -134,9 +134,9 @@ object ShareUtils {
         }
     }
 
-    private fun drawText2(
+    private fun drawFooter(
         canvas: Canvas,
-        shareTextImage: String,
+        text: String,
         resources: Resources,
         bitmap: Bitmap
     ) {
@@ -147,11 +147,11 @@ object ShareUtils {
         textPaint.setShadowLayer(2f, 1f, 1f, Color.BLACK)
 
         val horizontalPadding = 8 * 2
-        val width = (resources.displayMetrics.density * horizontalPadding).toInt()
-        val availableTextWidth = canvas.width - width
+        val paddingPixels = (resources.displayMetrics.density * horizontalPadding).toInt()
+        val availableTextWidth = canvas.width - paddingPixels
 
         val staticLayout = StaticLayout(
-            shareTextImage,
+            text,
             textPaint,
             availableTextWidth,
             Layout.Alignment.ALIGN_CENTER,
