@@ -49,9 +49,8 @@ class FiveADayApplication : Application() {
 
   fun restartApplication() {
     val intent = Intent(this, launchActivity)
-    // Clearing the task drops the old back stack, so the launch activity starts alone. The two
-    // flags are distinct bits, so adding them equals combining them.
-    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK + Intent.FLAG_ACTIVITY_CLEAR_TASK)
+    // Clearing the task drops the old back stack, so the launch activity starts alone.
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
     startActivity(intent)
   }
 
@@ -61,12 +60,12 @@ class FiveADayApplication : Application() {
     FrameworkModule().reset(this)
     BaseModule().reset(this)
     val intent = Intent(this, launchActivity)
-    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK + Intent.FLAG_ACTIVITY_CLEAR_TASK)
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
     startActivity(intent)
   }
 
   private val launchActivity: Class<out Activity>
-    private get() = FiveADayLaunchActivity::class.java
+    get() = FiveADayLaunchActivity::class.java
 
   fun getVersionName(): String {
     return "5.0.0.Flounder"

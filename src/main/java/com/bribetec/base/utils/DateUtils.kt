@@ -14,8 +14,7 @@ const val DATE_FORMAT = "yyyy-MM-dd"
 val DATE_FORMATTER: DateTimeFormatter = DateTimeFormat.forPattern(DATE_FORMAT)
 
 fun DateRecord.toCalendarDay(): CalendarDay {
-    val calendardate = CalendarDay.from(DATE_FORMATTER.parseLocalDate(date).toDate())
-    return calendardate
+    return CalendarDay.from(DATE_FORMATTER.parseLocalDate(date).toDate())
 }
 
 fun getTodayString(): String {

@@ -9,14 +9,12 @@ import com.bribetec.fiveaday.R
 
 /**
  * Builds the legend entries in display order, starting with the target entry and then lower
- * counts. Styles other than Standard and Gradient yield an empty list.
+ * counts.
  */
 fun generateLabelData(context: Context, calendarDesign: CalendarDesign, targetTotal: Int): List<Pair<String, Drawable>> =
     arrayListOf<Pair<String, Drawable>>().apply {
-        // Both `!!` run before the style check, so a shape without these drawables throws even
-        // when no entries would be added.
-        val full = getDrawable(calendarDesign.shape.drawableFull!!, context)
-        val empty = getDrawable(calendarDesign.shape.drawableEmpty!!, context)
+        val full = getDrawable(calendarDesign.shape.drawableFull, context)
+        val empty = getDrawable(calendarDesign.shape.drawableEmpty, context)
 
         when (calendarDesign.style) {
             Style.Standard -> {
@@ -32,7 +30,7 @@ fun generateLabelData(context: Context, calendarDesign: CalendarDesign, targetTo
                         Pair(
                             number.toString(),
                             getDrawableWithAlpha(
-                                calendarDesign.shape.drawableFull!!,
+                                calendarDesign.shape.drawableFull,
                                 context,
                                 targetTotal,
                                 number
@@ -41,8 +39,6 @@ fun generateLabelData(context: Context, calendarDesign: CalendarDesign, targetTo
                     )
                 }
             }
-
-            else -> {}
         }
     }
 
@@ -51,8 +47,8 @@ fun generateLabelData(context: Context, calendarDesign: CalendarDesign, targetTo
  */
 fun generateCalendarDecorators(context: Context, calendarDesign: CalendarDesign, targetTotal: Int, days: Map<Int, List<CalendarDay>>): List<DrawableDecorator> =
     arrayListOf<DrawableDecorator>().apply {
-        val full = getDrawable(calendarDesign.shape.drawableFull!!, context)
-        val empty = getDrawable(calendarDesign.shape.drawableEmpty!!, context)
+        val full = getDrawable(calendarDesign.shape.drawableFull, context)
+        val empty = getDrawable(calendarDesign.shape.drawableEmpty, context)
 
         when (calendarDesign.style) {
             Style.Standard -> {
@@ -75,7 +71,7 @@ fun generateCalendarDecorators(context: Context, calendarDesign: CalendarDesign,
                         add(
                             DrawableDecorator(
                                 getDrawableWithAlpha(
-                                    calendarDesign.shape.drawableFull!!,
+                                    calendarDesign.shape.drawableFull,
                                     context,
                                     targetTotal,
                                     number
@@ -85,7 +81,5 @@ fun generateCalendarDecorators(context: Context, calendarDesign: CalendarDesign,
                     }
                 }
             }
-
-            else -> {}
         }
     }

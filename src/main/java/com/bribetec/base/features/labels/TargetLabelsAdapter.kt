@@ -8,8 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bribetec.fiveaday.R
 
-import kotlin.Pair
-
 class TargetLabelsAdapter : RecyclerView.Adapter<TargetLabelsInfoViewHolder>() {
 
     /**

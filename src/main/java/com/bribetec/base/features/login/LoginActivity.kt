@@ -64,9 +64,7 @@ class LoginActivity : AppCompatActivity(), ErrorView, GoogleLoginHelper.Listener
 
     override fun restartApplication() {
         // This cast throws if the app's application class is not FiveADayApplication.
-        val application = application as FiveADayApplication
-
-        application.restartApplication()
+        (application as FiveADayApplication).restartApplication()
     }
 
 

@@ -67,9 +67,7 @@ class RecordFragment : Fragment(), RecordView, ErrorView, ShareDialog.Listener {
     }
 
     override fun resetApp() {
-        val application = requireActivity().application as FiveADayApplication
-
-        application.resetApplication()
+        (requireActivity().application as FiveADayApplication).resetApplication()
     }
 
     override fun setDayTitle(title: String) {
@@ -154,11 +152,9 @@ class RecordFragment : Fragment(), RecordView, ErrorView, ShareDialog.Listener {
 
     override fun startShareIntent(drawable: Int, total: Long) {
         try {
-            val totalString = total.toString()
-
             ShareUtils.generateAndShare(
                 drawable,
-                totalString,
+                total.toString(),
                 requireActivity().packageName,
                 requireContext(),
                 requireActivity().contentResolver
@@ -167,9 +163,7 @@ class RecordFragment : Fragment(), RecordView, ErrorView, ShareDialog.Listener {
             // Only IOException is caught. It is logged and the user sees a generic message. Other
             // exceptions propagate.
             FirebaseCrashlytics.getInstance().recordException(e)
-            val error = getString(R.string.generic_unknown_error)
-
-            showError(error)
+            showError(getString(R.string.generic_unknown_error))
         }
     }
 

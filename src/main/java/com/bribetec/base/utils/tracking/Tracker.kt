@@ -10,10 +10,9 @@ import com.google.firebase.analytics.FirebaseAnalytics
  */
 fun trackEvent(context : Context, event : TrackingEvent){
   val analytics = FirebaseAnalytics.getInstance(context)
-  val eventName = event.eventName
   val bundle = Bundle()
   for(entry in event.attributeMap.entries){
     bundle.putString(entry.key, entry.value)
   }
-  analytics.logEvent(eventName,bundle)
+  analytics.logEvent(event.eventName,bundle)
 }

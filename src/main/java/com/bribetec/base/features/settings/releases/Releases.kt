@@ -36,16 +36,8 @@ object Releases {
      */
     val CURRENT_VERSION = FLOUNDER_5
 
-    // A new list is built on every access
+    // A new list is built on every access. Its order is the display order, newest first. The
+    // dialog shows FLOUNDER_5 at position 0 and CINDERELLA_2 at position 3.
     val RELEASES: List<Release>
-        get() = object : ArrayList<Release>() {
-            // The order added here is the display order, newest first. The dialog shows FLOUNDER_5
-            // at position 0 and CINDERELLA_2 at position 3.
-            init {
-                add(FLOUNDER_5)
-                add(ELSA_4)
-                add(DUCHESS_3)
-                add(CINDERELLA_2)
-            }
-        }
+        get() = listOf(FLOUNDER_5, ELSA_4, DUCHESS_3, CINDERELLA_2)
 }
