@@ -101,7 +101,6 @@ class CalendarFragment : Fragment(), CalendarView, ErrorView {
         ratingView.visibility = LinearLayout.VISIBLE
         requireView().findViewById<Button>(R.id.rating_request_button_sure)
             .setOnClickListener {
-                val ratingView = requireView().findViewById<LinearLayout>(R.id.rating_request_view)
                 ratingView.visibility = LinearLayout.GONE
                 // Both banner buttons record the prompt date before anything else.
                 preferences.recordPromptDate()
@@ -129,7 +128,6 @@ class CalendarFragment : Fragment(), CalendarView, ErrorView {
             }
         requireView().findViewById<Button>(R.id.rating_request_button_not_now)
             .setOnClickListener {
-                val ratingView = requireView().findViewById<LinearLayout>(R.id.rating_request_view)
                 ratingView.visibility = LinearLayout.GONE
                 preferences.recordPromptDate()
             }

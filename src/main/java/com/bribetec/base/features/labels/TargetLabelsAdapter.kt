@@ -27,7 +27,7 @@ class TargetLabelsAdapter : RecyclerView.Adapter<TargetLabelsInfoViewHolder>() {
     }
 
     override fun onBindViewHolder(holder: TargetLabelsInfoViewHolder, position: Int) {
-        holder.setData(count = data[position].first, drawable = data[position].second)
+        holder.setData(label = data[position].first, drawable = data[position].second)
     }
 
     override fun getItemCount(): Int {

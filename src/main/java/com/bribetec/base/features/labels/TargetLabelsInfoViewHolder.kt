@@ -13,9 +13,9 @@ class TargetLabelsInfoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
     /**
      * Puts the drawable at the left edge at its intrinsic size and clears the other three.
      */
-    fun setData(count: String, drawable: Drawable) {
+    fun setData(label: String, drawable: Drawable) {
         itemView.findViewById<TextView>(R.id.targetLabel).apply {
-            text = count
+            text = label
             setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
         }
     }

@@ -51,20 +51,20 @@ class CompletionSettingsActivity : SettingsBaseActivity(), CompletionSettingsPre
         val radioGroupStyle = findViewById<RadioGroup>(R.id.radio_group_calendar_style)
         // Every button in this group must be mapped here. Any other id, including -1 from a
         // cleared group, throws.
-        radioGroupStyle.setOnCheckedChangeListener { _, i ->
-            val calendarStyle = when (i) {
+        radioGroupStyle.setOnCheckedChangeListener { _, checkedId ->
+            val calendarStyle = when (checkedId) {
                 R.id.radio_button_style_gradient -> CalendarDesign.Style.Gradient
                 R.id.radio_button_style_standard -> CalendarDesign.Style.Standard
-                else -> throw IllegalStateException("Unrecognised radio button $i")
+                else -> throw IllegalStateException("Unrecognised radio button $checkedId")
             }
             presenter.setCalendarStyle(calendarStyle)
         }
         val radioGroupShape = findViewById<RadioGroup>(R.id.radio_group_calendar_shape)
-        radioGroupShape.setOnCheckedChangeListener { _, i ->
-            val calendarShape = when (i) {
+        radioGroupShape.setOnCheckedChangeListener { _, checkedId ->
+            val calendarShape = when (checkedId) {
                 R.id.radio_button_shape_heart -> CalendarDesign.Shape.Heart
                 R.id.radio_button_shape_star -> CalendarDesign.Shape.Star
-                else -> throw IllegalStateException("Unrecognised radio button $i")
+                else -> throw IllegalStateException("Unrecognised radio button $checkedId")
             }
             presenter.setCalendarShape(calendarShape)
         }
