@@ -80,11 +80,12 @@ class FirebaseDatabase private constructor() {
             .toMap())
     }
 
-    private fun propertyName(getter: String) = Regex("^(?:get|is)([A-Z].*)").find(getter)
+    private fun propertyName(getter: String) = getterName.find(getter)
         ?.groupValues?.get(1)?.replaceFirstChar { it.lowercaseChar() }
 
     companion object {
         private val instance = FirebaseDatabase()
+        private val getterName = Regex("^(?:get|is)([A-Z].*)")
 
         @JvmStatic
         fun getInstance() = instance
